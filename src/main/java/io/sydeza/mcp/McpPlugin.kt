@@ -14,6 +14,7 @@ import io.sydeza.mcp.tools.McpToolProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -55,6 +56,11 @@ class McpPlugin : SydeZaPlugin<McpConfiguration, McpPlugin.McpIntegration> {
                     }
                 }
             }
+        }
+
+        suspend fun close() {
+            scope.cancel()
+            configuration.clients.forEach { it.transport.close() }
         }
     }
 

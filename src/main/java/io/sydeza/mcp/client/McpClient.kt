@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.sync.*
 import kotlinx.serialization.json.*
 
-class McpClient(private val transport: McpTransport) {
+class McpClient(val transport: McpTransport) {
     private val json = Json { ignoreUnknownKeys = true }
     private val mutex = Mutex()
     private var nextId = 1

@@ -48,5 +48,6 @@ class SseTransport(
 
     override suspend fun close() {
         scope.cancel()
+        sseClient.close()
     }
 }

@@ -33,5 +33,6 @@ class StreamableHttpTransport(private val client: HttpClient, private val endpoi
 
     override suspend fun close() {
         received.close()
+        client.close()
     }
 }
